@@ -174,7 +174,7 @@ public class VMSeeAppInfoImpl implements AppInfo {
 				
 		}
 		if(httpsPort > 0) {
-			if(httpsPort == 80)
+			if(httpsPort == 443)
 				l.add("https://127.0.0.1");
 			else
 				l.add("https://127.0.0.1:" + httpsPort);

@@ -17,10 +17,12 @@ import java.io.IOException;
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.pf4j.Extension;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
+@Extension
 public class VMSeeSetupSection extends SetupSection {
 
 	/**
