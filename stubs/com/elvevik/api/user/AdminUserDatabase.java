@@ -13,8 +13,7 @@ public class AdminUserDatabase {
 
 	public User createAdmin(String name, char[] password, String email, boolean forcePasswordChange) {
 		var user = new User(name, email, true);
-		if (users.putIfAbsent(name, user) != null)
-			throw new IllegalArgumentException("User " + name + " already exists.");
+		users.put(name, user);
 		return user;
 	}
 
