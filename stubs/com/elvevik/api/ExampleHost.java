@@ -34,6 +34,7 @@ import org.pf4j.DefaultPluginDescriptor;
 import org.pf4j.DefaultPluginManager;
 import org.pf4j.PluginWrapper;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
@@ -133,8 +134,9 @@ public class ExampleHost {
 		System.out.println("Support page: " + supportPage());
 
 		plugin.stop();
+		/* Unloading the plug-in closes its context */
+		((ConfigurableApplicationContext) context).close();
 		System.out.println("Stopped");
-		System.exit(0);
 	}
 
 	private static MockHttpServletRequest request(MockHttpSession session) {

@@ -18,6 +18,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.PreDestroy;
+
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -51,6 +53,15 @@ public class VMSeeAppInfoImpl implements AppInfo {
 	public VMSeeAppInfoImpl() {
 		// One thread runs every token expiry task.
 		executor = Executors.newScheduledThreadPool(1);
+	}
+	
+	/**
+	 * Takes no new tokens once the plug-in's context is closed. Pending expiry tasks still run, so
+	 * unused temporary administrators are deleted.
+	 */
+	@PreDestroy
+	public void close() {
+		executor.shutdown();
 	}
 	
 	public String getObjectPath() {

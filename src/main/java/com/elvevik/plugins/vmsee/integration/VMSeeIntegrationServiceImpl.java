@@ -69,8 +69,8 @@ public class VMSeeIntegrationServiceImpl implements VMSeeIntegrationService, Sta
     /**
      * Tries four buses in order and stops at the first that works: Jadbus system, native system,
      * Jadbus session, native session. Each connection is unshared and has a 500 ms transport
-     * timeout, so a missing bus fails quickly. If every attempt fails, the exception is only
-     * logged and startup continues.
+     * timeout, so a missing bus fails quickly. The connection of a failed attempt is closed before
+     * the next. If every attempt fails, the exception is only logged and startup continues.
      */
     @PostConstruct
     private void setup() {
@@ -82,6 +82,7 @@ public class VMSeeIntegrationServiceImpl implements VMSeeIntegrationService, Sta
             LOG.info("AppInfo DBUS service exported to JADBUS system bus @ {}.", systemBus);
         } catch (Exception e) {
         	try {
+	        	close();
 	        	connection = DBusConnectionBuilder.forSystemBus().withShared(false).transportConfig().withTimeout(500).back().build();
 	        	connection.requestBusName("com.logonbox.vmsee.agent.AppInfo");
 	        	connection.exportObject(appInfo);
@@ -89,6 +90,7 @@ public class VMSeeIntegrationServiceImpl implements VMSeeIntegrationService, Sta
         	}
         	catch(Exception e2) {
         		try {
+		            close();
 		            String sessionBus = JadbusAddress.sessionBus();
 					connection = DBusConnectionBuilder.forAddress(sessionBus).withShared(false).transportConfig().withTimeout(500).back().build();
 		            connection.requestBusName("com.logonbox.vmsee.agent.AppInfo");
@@ -98,6 +100,7 @@ public class VMSeeIntegrationServiceImpl implements VMSeeIntegrationService, Sta
         		}
         		catch(Exception e3) {
 		            try {
+			        	close();
 			        	connection = DBusConnectionBuilder.forSessionBus().withShared(false).transportConfig().withTimeout(500).back().build();
 			        	connection.requestBusName("com.logonbox.vmsee.agent.AppInfo");
 			        	connection.exportObject(appInfo);
@@ -107,7 +110,7 @@ public class VMSeeIntegrationServiceImpl implements VMSeeIntegrationService, Sta
 		        		// The stack trace is logged only when debug logging is on, which keeps a
 		        		// machine without a bus from filling the log at warn level.
 		        		if(LOG.isDebugEnabled())
-		        			LOG.warn("Failed to export application info to bus, probably no bus running. Some VMSee will not be available", e2);
+		        			LOG.warn("Failed to export application info to bus, probably no bus running. Some VMSee will not be available", e4);
 		        		else
 		        			LOG.warn("Failed to export application info to bus, probably no bus running. Some VMSee will not be available");
 		        	}

@@ -167,14 +167,14 @@ public class VMSeeSetupSection extends SetupSection {
 
 	/**
 	 * As soon as any section is a SetupSection, this returns a guess from the CreateTenant company
-	 * name. With no such section it returns null.
+	 * name, or null when no tenant was created. With no such section it returns null.
 	 */
 	static String getTenantName(WizardState state) {
 		/* Take the tenant name from the tenant just created, if there was one. */
 		for(var sec : state.getSections()) {
 			if(sec instanceof SetupSection) {
 		    	var st  = (CreateTenant) state.getObject(CreateTenant.class);
-		    	return generateDomainGuessFromTenantName(st.getCompany());
+		    	return st == null ? null : generateDomainGuessFromTenantName(st.getCompany());
 			}
 		}
 		return null;

@@ -59,6 +59,7 @@ class VMSeeWizardTest extends PluginTestSupport {
 		assertNull(review.getElementById("summary-values-integrate"));
 		assertEquals("acme-widgets-ltd", review.getElementById("summary-value-tenant").text());
 		assertThrows(ValidationException.class, () -> section.validate(new VMSeeSetup(), new WizardState(List.of())));
+		assertThrows(ValidationException.class, () -> section.validate(new VMSeeSetup(), new WizardState(List.of(section))));
 	}
 
 	@Test
