@@ -15,7 +15,7 @@ public class VMSeeIntegrationPlugin extends AbstractSpringPlugin {
 		// Closes the integration service when the plugin stops. Any failure is swallowed so
 		// stopping carries on.
 		try {
-			((VMSeeIntegrationService) getApplicationContext().getBean(VMSeeIntegrationService.class)).close();
+			getApplicationContext().getBean(VMSeeIntegrationService.class).close();
 		} catch (Exception e) {
 		}
 	}

@@ -157,8 +157,7 @@ public class VMSeeIntegrationServiceImpl implements VMSeeIntegrationService, Sta
 		// Authorising points the helper at the base cloud URL. De-authorising keeps the builder's
 		// default.
 		bldr.withRootDomain(VMSeeIntegrationService.getVmseeBaseCloudURL());
-		AuthorizationHelper helper = bldr.build();
-		helper.authorize(token.state(),  token.tokenType(),  token.token(), force);
+		bldr.build().authorize(token.state(),  token.tokenType(),  token.token(), force);
 	}
 
 	private AuthorizationHelper.Builder createHelper() {

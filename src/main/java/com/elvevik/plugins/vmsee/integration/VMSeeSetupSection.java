@@ -159,10 +159,9 @@ public class VMSeeSetupSection extends SetupSection {
 			throw new ValidationException();
 		}
 		// The tenant domain serves as both the cloud base URL and the OAuth2 state value.
-		var oauth2Request = new OAuth2Request.Builder().withState().withPKE()
+		return new OAuth2Request.Builder().withState().withPKE()
 				.withBaseUri(VMSeeIntegrationService.getVmseeCloudURL(tenantDomain)).withRedirectUri(redirUri)
 				.withResponseType("code").withState(tenantDomain).withGrantType("authorization_code").build();
-		return oauth2Request;
 	}
 
 	/**
@@ -173,7 +172,7 @@ public class VMSeeSetupSection extends SetupSection {
 		/* Take the tenant name from the tenant just created, if there was one. */
 		for(var sec : state.getSections()) {
 			if(sec instanceof SetupSection) {
-		    	var st  = (CreateTenant) state.getObject(CreateTenant.class);
+		    	var st  = state.getObject(CreateTenant.class);
 		    	return st == null ? null : generateDomainGuessFromTenantName(st.getCompany());
 			}
 		}
