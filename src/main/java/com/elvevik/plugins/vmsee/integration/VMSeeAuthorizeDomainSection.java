@@ -31,7 +31,7 @@ public class VMSeeAuthorizeDomainSection extends VMSeeAuthorizationSection {
 	private final String defaultTenantName;
 	
 	public VMSeeAuthorizeDomainSection(String defaultTenantName) {
-		super(VMSeeIntegrationService.RESOURCE_KEY, "vmSeeTenantAndDomain", VMSeeAuthorizeDomainSection.class.getSimpleName() + ".html", 8888);
+		super(VMSeeIntegrationService.RESOURCE_KEY, VMSeeTenandAndDomain.RESOURCE_KEY, VMSeeAuthorizeDomainSection.class.getSimpleName() + ".html", 8888);
 		// Holds a domain guess derived from the tenant name. It serves as placeholder, prefilled
 		// value and fallback for the tenant field.
 		this.defaultTenantName =  VMSeeSetupSection.generateDomainGuessFromTenantName(defaultTenantName);
@@ -39,7 +39,7 @@ public class VMSeeAuthorizeDomainSection extends VMSeeAuthorizationSection {
 
 	@Override
 	protected void processSection(Document document, Element content, Page page) throws IOException {
-		renderObjectSection(document, "vmSeeTenantAndDomain");
+		renderObjectSection(document, VMSeeTenandAndDomain.RESOURCE_KEY);
 	}
 
 	@Override

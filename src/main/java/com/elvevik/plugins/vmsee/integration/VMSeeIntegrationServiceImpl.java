@@ -123,7 +123,7 @@ public class VMSeeIntegrationServiceImpl implements VMSeeIntegrationService, Sta
 	public void initializeTenant(Tenant tenant, boolean newSchema) {
 		// Only the system tenant gets this policy. The lookup uses the policy's resource key, so
 		// running initialisation again does not create a second one.
-		if(tenant.isSystem() && !authenticationPolicyService.hasPolicy("vmSeeTokenAuthenticationPolicy")) {
+		if(tenant.isSystem() && !authenticationPolicyService.hasPolicy(VMSeeTokenAuthenticationPoliicy.RESOURCE_KEY)) {
 			VMSeeTokenAuthenticationPoliicy policy = new VMSeeTokenAuthenticationPoliicy();
 			policy.setName("VMSee Token Policy");
 			policy.setSystem(true);

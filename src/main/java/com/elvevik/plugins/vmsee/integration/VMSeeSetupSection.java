@@ -44,7 +44,7 @@ public class VMSeeSetupSection extends SetupSection {
 	}
 
 	public VMSeeSetupSection(String defaultTenantName) {
-		super("vmSeeIntegration", "vmSeeSetup", VMSeeSetupSection.class.getSimpleName() + ".html", 8888);
+		super(VMSeeIntegrationService.RESOURCE_KEY, VMSeeSetup.RESOURCE_KEY, VMSeeSetupSection.class.getSimpleName() + ".html", 8888);
 	}
 	
 	@Override
