@@ -190,7 +190,6 @@ public class VMSeeIntegrationServiceImpl implements VMSeeIntegrationService, Sta
             var netName = productName + " Web Interface";
 	        prodcfg.put("name", productName);
 	        prodcfg.put("version", productService.getVersion());
-	        prodcfg.put("version", productService.getVersion());
 	        prodcfg.put("uuid", uuid);
 	        prodcfg.put("organization", tenant.getName());
 	        prodcfg.put("full-name", tenant.getOwnerName());
